@@ -1,0 +1,10 @@
+package com.priterex.essentialkit.webview;
+
+/**
+ * Notified when a web view is shown or hidden.
+ */
+public interface IVisibilityListener {
+    void onShow();
+
+    void onHide();
+}

@@ -1,0 +1,8 @@
+package com.priterex.essentialkit.webview;
+
+/**
+ * Error codes reported for web view failures.
+ */
+public enum WebViewErrorCode {
+    Unknown
+}
