@@ -19,18 +19,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
 
-    /** Arguments: [url]. Robolectric runs play() in its own class loader, so they go by property. */
+    /**
+     * Arguments are key=value pairs (see README.md). Robolectric runs play() in its own class
+     * loader, so they are handed on as system properties.
+     */
     public static void main(String[] args) {
-        System.setProperty("example.url", args.length > 0 ? args[0] : "https://example.com/");
+        for (String arg : args) {
+            String[] pair = arg.split("=", 2);
+            System.setProperty("example." + pair[0], pair.length > 1 ? pair[1] : "");
+        }
         System.exit(JUnitCore.runClasses(GameExample.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private static String arg(String key, String fallback) {
+        return System.getProperty("example." + key, fallback);
     }
 
     @Test
     public void play() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        lightWebView();
+    }
 
-        // J1: the light web view.
-        UnityLightWebview.open(System.getProperty("example.url"), 1);
+    /** J1: the light web view. */
+    private void lightWebView() {
+        UnityLightWebview.open(arg("url", "https://example.com/"), 1);
         Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, started).setup().get();
         WebView view = web.findViewById(com.ixrinor.R.id.webview);
