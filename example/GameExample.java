@@ -1,11 +1,16 @@
 // The example: plays the game's part under Robolectric. It starts the game's launch activity (the
 // Unity stand-in), calls each job's start with the input given on the command line, and prints
 // what came back. Run it with the command in README.md.
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.ixrinor.WebviewActivity;
+import com.priterex.essentialkit.ratemyapp.IStoreReview;
+import com.priterex.essentialkit.ratemyapp.StoreReview;
 import com.selletia.UnityLightWebview;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -39,6 +44,7 @@ public class GameExample {
     public void play() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         lightWebView();
+        storeReview();
     }
 
     /** J1: the light web view. */
@@ -49,5 +55,26 @@ public class GameExample {
         WebView view = web.findViewById(com.ixrinor.R.id.webview);
         System.out.println("J1 light web view: " + started.getComponent().getClassName()
                 + " opened on " + shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** J5: the game asks for a store review; playStore=false leaves the Play Store off the device. */
+    private void storeReview() {
+        Activity game = UnityPlayer.currentActivity;
+        if (Boolean.parseBoolean(arg("playStore", "true"))) {
+            PackageInfo store = new PackageInfo();
+            store.packageName = "com.android.vending";
+            shadowOf(game.getPackageManager()).installPackage(store);
+        }
+        new StoreReview(game).requestStoreReview(new IStoreReview.IRequestStoreReviewListener() {
+            @Override
+            public void onSuccess() {
+                System.out.println("J5 store review: success");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                System.out.println("J5 store review: failure: " + error);
+            }
+        });
     }
 }
