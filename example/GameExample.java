@@ -39,6 +39,7 @@ public class GameExample {
     public void play() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         lightWebView();
+        consent();
     }
 
     /** J1: the light web view. */
@@ -49,5 +50,18 @@ public class GameExample {
         WebView view = web.findViewById(com.ixrinor.R.id.webview);
         System.out.println("J1 light web view: " + started.getComponent().getClassName()
                 + " opened on " + shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** J12: the consent request; the user answers the form with the consent argument (yes or no). */
+    private void consent() {
+        com.velsavio.baconandroidsdk.BaconSDK.requestConsentIfRequired(com.unity3d.player.UnityPlayer.currentActivity,
+                success -> { System.out.println("J12 consent: " + success); return kotlin.Unit.INSTANCE; },
+                failure -> { System.out.println("J12 consent: " + failure); return kotlin.Unit.INSTANCE; });
+        android.app.AlertDialog form = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (form != null && form.isShowing()) {
+            form.getButton(arg("consent", "yes").equals("yes")
+                    ? android.content.DialogInterface.BUTTON_POSITIVE : android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 }
