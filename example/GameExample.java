@@ -6,7 +6,18 @@ import android.webkit.WebView;
 
 import com.ixrinor.WebviewActivity;
 import com.selletia.UnityLightWebview;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayerActivity;
+import com.velsavio.oneringandroid.network.HttpHandler;
+import com.velsavio.oneringandroid.network.HttpRequest;
+import com.velsavio.oneringandroid.network.MakeRequestAction;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,6 +50,7 @@ public class GameExample {
     public void play() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         lightWebView();
+        httpRequest();
     }
 
     /** J1: the light web view. */
@@ -49,5 +61,34 @@ public class GameExample {
         WebView view = web.findViewById(com.ixrinor.R.id.webview);
         System.out.println("J1 light web view: " + started.getComponent().getClassName()
                 + " opened on " + shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** J8: a GET of the url given, or, with none, of a small server this example starts here. */
+    private void httpRequest() {
+        try {
+            String url = arg("http", "");
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] reply = ("hello from " + exchange.getRequestURI()).getBytes();
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+            server.start();
+            if (url.isEmpty()) {
+                url = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/game";
+            }
+            HttpRequest request = new HttpRequest.Builder().setUrl(url).build();
+            String asked = url;
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                    new MakeRequestAction(request, new HttpHandler(), response -> {
+                        System.out.println("J8 HTTP request: GET " + asked + " -> " + (response.getException() != null
+                                ? response.getException() : response.getResponseCode() + " " + response.getContent()));
+                        return Unit.INSTANCE;
+                    }).invoke(scope));
+            server.stop(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.velsavio.oneringandroid.network
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class MakeRequestAction(
     private val request: HttpRequest,
@@ -11,7 +12,7 @@ class MakeRequestAction(
     /**
      * A set file takes precedence: the request becomes an upload and any body is ignored.
      */
-    operator fun invoke(coroutineScope: CoroutineScope) {
+    operator fun invoke(coroutineScope: CoroutineScope) = coroutineScope.launch {
         val file = request.file
         if (file != null) {
             handler.makeRequestToUploadFile(request, file, callback)
