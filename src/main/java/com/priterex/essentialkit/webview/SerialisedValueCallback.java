@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Holds a ValueCallback and forwards each value to it.
  */
-public class SerialisedValueCallback<T> implements Serializable{
+public class SerialisedValueCallback<T> implements Serializable, ValueCallback<T>{
 
     ValueCallback<T> cachedCallback;
 
