@@ -4,14 +4,21 @@
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.ixrinor.WebviewActivity;
 import com.priterex.essentialkit.ratemyapp.IStoreReview;
 import com.priterex.essentialkit.ratemyapp.StoreReview;
+import com.priterex.essentialkit.utilities.common.ErrorInfo;
+import com.priterex.essentialkit.webview.IWebViewListener;
+import com.priterex.essentialkit.webview.JavaScriptInterface;
+import com.priterex.essentialkit.webview.WebKitWebViewStyle;
+import com.priterex.essentialkit.webview.WebViewMessage;
+import com.priterex.essentialkit.webview.WebkitWebView;
 import com.selletia.UnityLightWebview;
-import com.unity3d.player.UnityPlayer;
 import com.sun.net.httpserver.HttpServer;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.velsavio.oneringandroid.network.HttpHandler;
 import com.velsavio.oneringandroid.network.HttpRequest;
@@ -58,6 +65,7 @@ public class GameExample {
         storeReview();
         consent();
         httpRequest();
+        nativeWebView();
     }
 
     /** J1: the light web view. */
@@ -131,5 +139,34 @@ public class GameExample {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** J7: the native web view, loaded with an HTML string and shown with a style. */
+    private void nativeWebView() {
+        WebkitWebView web = new WebkitWebView(UnityPlayer.currentActivity);
+        web.setViewListener(new IWebViewListener() {
+            public void onPageLoadError(String message, ErrorInfo errorInfo) { print("page load error " + message); }
+            public void onPageLoadStarted() { print("page load started"); }
+            public void onPageLoadFinished(String url) { print("page load finished " + url); }
+            public void onMessageReceived(WebViewMessage message) {
+                print("message from the page " + message.url + " (scheme " + message.scheme + ", host " + message.host + ")");
+            }
+            public void onShow() { print("shown"); }
+            public void onHide() { print("hidden"); }
+            private void print(String event) { System.out.println("J7 native web view: " + event); }
+        });
+        WebView view = UnityPlayer.currentActivity.findViewById(com.priterex.essentialkit.webview.R.id.essential_kit_webview);
+        // Robolectric runs no page: it reports a successful load, and the page's script call is made below.
+        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+        web.setJavaScriptEnabled(true);
+        WebKitWebViewStyle style = WebKitWebViewStyle.valueOf(arg("style", "ToolBar"));
+        web.setStyle(style);
+        web.loadHtmlString(arg("html", "<p>Hello</p><script>Unity.sendMessage('game://ready?score=10')</script>"),
+                "https://example.com/");
+        web.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("J7 native web view: " + style + " style, page " + shadowOf(view).getLastLoadDataWithBaseURL().data);
+        ((JavaScriptInterface) shadowOf(view).getJavascriptInterface("Unity"))
+                .sendMessage(arg("message", "game://ready?score=10"));
     }
 }
