@@ -60,8 +60,8 @@ object MAdsSDK {
     ) {
         // A call made while initialization is still in progress is ignored silently, without any
         // listener callback.
-        if (mediationManager == null || mediationManager?.isInitializing == false) {
-            if (mediationManager?.isInitialized == true) {
+        if (mediationManager == null || mediationManager?.initializing == false) {
+            if (mediationManager?.isInitialized() == true) {
                 // Repeating initialization with the same mediation just reports success again,
                 // without initializing a second time.
                 if (mediation == mediationManager?.mediation) {
@@ -221,7 +221,7 @@ object MAdsSDK {
      */
     fun isInitialized(): Boolean {
         // Reports false when no manager exists.
-        val isInitialized = mediationManager?.isInitialized ?: false
+        val isInitialized = mediationManager?.isInitialized() ?: false
         MediationUtils.logFromMessages(
             LogLevel.DEBUG,
             LogMessages.ISINITIALIZED,
@@ -242,7 +242,7 @@ object MAdsSDK {
         )
         // The policy is applied to the current manager, if any, and also kept for one created
         // later; GDPR and CCPA share this field, so the last call wins.
-        mediationManager?.dataProtectionPolicy = protectionPolicy
+        mediationManager?.setDataProtectionPolicy(protectionPolicy)
         dataProtectionPolicy = protectionPolicy
     }
 
@@ -270,7 +270,7 @@ object MAdsSDK {
             LogMessages.SETDATAPROTECTIONPOLICY,
             "GDPR - OptIn: ${protectionPolicy.optIn}"
         )
-        mediationManager?.dataProtectionPolicy = protectionPolicy
+        mediationManager?.setDataProtectionPolicy(protectionPolicy)
         dataProtectionPolicy = protectionPolicy
     }
 
@@ -328,7 +328,7 @@ object MAdsSDK {
             LogMessages.SETTESTNETWORK,
             if(network.isNullOrEmpty()) "Mediation Network" else network
         ).also {
-            mediationManager?.setTestNetwork(network)
+            mediationManager?.setTestNetwork(network.orEmpty())
         }
 
     /**

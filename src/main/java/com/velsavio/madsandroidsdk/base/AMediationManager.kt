@@ -2,6 +2,11 @@ package com.velsavio.madsandroidsdk.base
 
 import android.content.Context
 import com.velsavio.madsandroidsdk.MAdsSDK
+import com.velsavio.madsandroidsdk.base.listener.FailureReason
+import com.velsavio.madsandroidsdk.base.listener.IMediationAdEventListener
+import com.velsavio.madsandroidsdk.base.listener.IMediationAdRewardedVideoEventListener
+import com.velsavio.madsandroidsdk.base.listener.IMediationManagerListener
+import com.velsavio.madsandroidsdk.mediation.Mediations
 import com.velsavio.madsandroidsdk.parameters.MediationInitParameters
 import com.velsavio.madsandroidsdk.privacy.DataProtectionPolicy
 import com.velsavio.madsandroidsdk.privacy.DataProtectionPolicyOptIn
@@ -28,6 +33,7 @@ abstract class AMediationManager {
     private var mediationSdkInitialized = false
     private var weakContext: WeakReference<Context>? = null
 
+    abstract val mediation: Mediations
     abstract fun getMediationName(): String
     abstract fun getMediationAdapterVersion(): String
     abstract fun isMediationInitialized(): Boolean
@@ -37,6 +43,8 @@ abstract class AMediationManager {
     abstract fun setMediationTestMode(adId: List<String>)
     abstract fun setMediationTestNetwork(network: String)
     abstract fun setMediationLoggingDebug(debugLogs: Boolean)
+    abstract fun setMediationChildrenOnlinePrivacyProtection(enabled: Boolean)
+    abstract fun showMediationDebugger()
 
     abstract fun validateMediationInitParameters(initParameters: MediationInitParameters): Boolean
     abstract suspend fun initMediation(context: Context, initParameters: MediationInitParameters)
@@ -85,19 +93,19 @@ abstract class AMediationManager {
     }
 
     fun getDataProtectionPolicy(): DataProtectionPolicy? {
-        return MAdsSDK.getDataProtectionPolicy()
+        return MAdsSDK.dataProtectionPolicy
     }
 
     fun getDebugLogs(): Boolean {
-        return MAdsSDK.getDebugLogs()
+        return MAdsSDK.debugLogs
     }
 
     fun getTestModeIds(): List<String>? {
-        return MAdsSDK.getTestModeIds()
+        return MAdsSDK.deviceIds
     }
 
     fun getUserId(): String? {
-        return MAdsSDK.getUserId()
+        return MAdsSDK.userId
     }
 
     fun getWeakContext(): WeakReference<Context>? {
@@ -152,6 +160,7 @@ abstract class AMediationManager {
         // The listener is set outside the lock, so a concurrent winner and loser cannot both
         // assign it: the loser has already returned above.
         this.listener = initializationListener
+        weakContext = WeakReference(initParameters.context)
 
         val initStartTime = System.currentTimeMillis()
 
@@ -176,7 +185,7 @@ abstract class AMediationManager {
         // A fresh scope on the default dispatcher runs the suspend initMediation off the caller's
         // thread; nothing here waits for it or cancels it.
         CoroutineScope(Dispatchers.Default).launch {
-            // If no context was set or it has been collected, initMediation is skipped and no
+            // If the context has been collected, initMediation is skipped and no
             // success or failure callback fires, leaving initializing true so every later
             // initialize call returns early.
             weakContext?.get()?.let { context ->
@@ -219,6 +228,14 @@ abstract class AMediationManager {
                 )
             }
         }
+    }
+
+    internal fun setChildrenOnlinePrivacyProtection(enabled: Boolean) {
+        setMediationChildrenOnlinePrivacyProtection(enabled)
+    }
+
+    internal fun showDebugger() {
+        showMediationDebugger()
     }
 
     internal fun setLoggingDebug(debugLogs: Boolean) {

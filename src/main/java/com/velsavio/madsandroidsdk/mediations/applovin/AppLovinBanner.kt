@@ -11,7 +11,7 @@ import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdkUtils
 import com.velsavio.madsandroidsdk.base.AMediationAdBanner
 import com.velsavio.madsandroidsdk.base.AMediationManager
-import com.velsavio.madsandroidsdk.base.IMediationAdEventListener
+import com.velsavio.madsandroidsdk.base.listener.IMediationAdEventListener
 import com.velsavio.madsandroidsdk.base.MediationAdInfo
 import com.velsavio.madsandroidsdk.parameters.AdLoadParameters
 
@@ -27,7 +27,7 @@ class AppLovinBanner(placementName: String, adEventListener: IMediationAdEventLi
     }
 
     override suspend fun load(parameters: AdLoadParameters) {
-        if (getPlacementName().isEmpty()) {
+        if (placementName.isEmpty()) {
             onAdLoadFailed(MediationAdInfo(), " Invalid placement")
             return
         }
@@ -36,7 +36,7 @@ class AppLovinBanner(placementName: String, adEventListener: IMediationAdEventLi
         // instead.
         parameters.context.let { context ->
             (context as? Activity)?.let { activity ->
-                val adView = MaxAdView(getPlacementName(), activity)
+                val adView = MaxAdView(placementName, activity)
 
                 // refresh interval
                 refreshTime?.let { adView.setExtraParameter("ad_refresh_seconds", it.toInt().toString()) }
@@ -58,7 +58,7 @@ class AppLovinBanner(placementName: String, adEventListener: IMediationAdEventLi
                 adView.setListener(adListener)
                 adView.setRevenueListener(revenueListener)
 
-                adView.setPlacement(getPlacementName())
+                adView.setPlacement(placementName)
                 adView.loadAd()
 
                 // Stored only after loadAd is issued, so isAdReady turns true as soon as a load

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.velsavio.madsandroidsdk.base.AMediationAdInterstitial
 import com.velsavio.madsandroidsdk.base.AMediationManager
-import com.velsavio.madsandroidsdk.base.IMediationAdEventListener
+import com.velsavio.madsandroidsdk.base.listener.IMediationAdEventListener
 import com.velsavio.madsandroidsdk.base.MediationAdInfo
 import com.velsavio.madsandroidsdk.parameters.AdLoadParameters
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters
@@ -142,13 +142,13 @@ internal class AppLovinInterstitial(
 
     private fun onAdRevenue(maxAd: MaxAd) {
         onAdImpressionRegistered(
-            mediationAdInfo = MediationAdInfo(
+            adInfo = MediationAdInfo(
                 mediationSdkName = maxAd.networkName,
                 mediationUnit = maxAd.networkPlacement,
                 adUnitId = maxAd.adUnitId,
             ),
-            currencyCode = "USD",
-            revenue = maxAd.revenue,
+            currency = "USD",
+            value = maxAd.revenue,
         )
     }
 }

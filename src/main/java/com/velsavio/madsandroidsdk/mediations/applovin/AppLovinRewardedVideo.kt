@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.velsavio.madsandroidsdk.base.AMediationAdRewardedVideo
 import com.velsavio.madsandroidsdk.base.AMediationManager
-import com.velsavio.madsandroidsdk.base.IMediationAdRewardedVideoEventListener
+import com.velsavio.madsandroidsdk.base.listener.IMediationAdRewardedVideoEventListener
 import com.velsavio.madsandroidsdk.base.MediationAdInfo
 import com.velsavio.madsandroidsdk.parameters.AdLoadParameters
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters
@@ -85,16 +85,16 @@ internal class AppLovinRewardedVideo(
             )
         }
 
-        // The reward label and amount are forwarded as reward type and amount.
+        // The reward label and amount are forwarded as they are.
         override fun onUserRewarded(maxAd: MaxAd, maxReward: MaxReward) {
             onAdRewarded(
-                mediationAdInfo = MediationAdInfo(
+                adInfo = MediationAdInfo(
                     mediationSdkName = maxAd.networkName,
                     mediationUnit = maxAd.networkPlacement,
                     adUnitId = maxAd.adUnitId,
                 ),
-                rewardType = maxReward.label,
-                rewardAmount = maxReward.amount
+                label = maxReward.label,
+                amount = maxReward.amount
             )
         }
 
@@ -166,13 +166,13 @@ internal class AppLovinRewardedVideo(
 
     private fun onAdRevenue(maxAd: MaxAd) {
         onAdImpressionRegistered(
-            mediationAdInfo = MediationAdInfo(
+            adInfo = MediationAdInfo(
                 mediationSdkName = maxAd.networkName,
                 mediationUnit = maxAd.networkPlacement,
                 adUnitId = maxAd.adUnitId,
             ),
-            currencyCode = "USD",
-            revenue = maxAd.revenue
+            currency = "USD",
+            value = maxAd.revenue
         )
     }
 }

@@ -1,0 +1,6 @@
+package com.velsavio.madsandroidsdk.privacy
+
+/**
+ * No law chosen yet: the network keeps its own defaults.
+ */
+class NoProtectionPolicy : DataProtectionPolicy()
