@@ -104,6 +104,7 @@ public class ANRWatchCat {
 			// resume together, so two enable calls cannot both queue the loop.
 			synchronized (ANRWatchCat.anrInstance.mThread) {
 				if (anrInstance.mThread.isStopped() == true) {
+					anrInstance.mThread.resume();
 					anrInstance.mExecutor.execute(anrInstance.mThread);
 				} else {
 					anrInstance.mThread.resume();

@@ -1,0 +1,96 @@
+package com.tordavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ANRWatchCatTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private String out;
+
+    /** Runs an EndingCases case in a child JVM, checks its exit code and gives the report it wrote. */
+    private JSONObject end(String name, int code) throws Exception {
+        File report = new File(tmp.getRoot(), name + ".json"), log = new File(tmp.getRoot(), name + ".log");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Drobolectric.usePreinstrumentedJars=false", "-cp", System.getProperty("java.class.path"),
+                EndingCases.class.getName(), name, report.getPath())
+                .redirectErrorStream(true).redirectOutput(log).start();
+        boolean ended = p.waitFor(300, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        out = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(out, ended);
+        assertEquals(out, code, p.exitValue());
+        return new JSONObject(new String(Files.readAllBytes(report.toPath())));
+    }
+
+    @Test
+    public void nativeHalfGetsInitTheModeAndOff() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ANRWatchCat.initAnr(5, 5, 0, 1, 0, 0, "unused", "1.0");
+        ANRWatchCat.initUE();
+        assertEquals(-1, ShadowANRWatchCat.mode);
+        ANRWatchCat.enable(2);
+        assertEquals(2, ShadowANRWatchCat.mode);
+        ANRWatchCat.disable();
+        assertEquals(-2, ShadowANRWatchCat.mode);
+    }
+
+    @Test
+    public void stalledMainLooperAfterReenableIsReportedThenRestartsAndExits() throws Exception {
+        JSONObject r = end("stall", 0);
+        assertEquals("ANR Report", r.getString("title"));
+        assertEquals("TIMEOUT", r.getString("type"));
+        assertEquals("stage 1", r.getString("info"));
+        assertEquals(2, r.getInt("retry"));
+        assertTrue(out, out.contains("restarted Intent") && out.contains("cmp=com.selletia/com.unity3d.player.UnityPlayerActivity"));
+        JSONArray threads = r.getJSONArray("callstacks");
+        boolean stalled = false;
+        for (int i = 0; i < threads.length(); i++) {
+            JSONObject t = threads.getJSONObject(i);
+            JSONArray calls = t.getJSONArray("callstack");
+            assertTrue(calls.length() <= 2);
+            if (t.getString("state").equals("BLOCKED")) {
+                stalled |= calls.getJSONObject(0).getString("func").startsWith("com.tordavan.ANRWatchCat$");
+            } else {
+                assertTrue(t.toString(), t.getString("name").matches("main|UnityMain"));
+            }
+        }
+        assertTrue(r.toString(), stalled);
+    }
+
+    @Test
+    public void logQuitAfterExitWritesQuitWithoutRestartAndExits10() throws Exception {
+        JSONObject r = end("quit", 10);
+        assertEquals("QUIT", r.getString("type"));
+        assertEquals("quitting", r.getString("info"));
+        assertTrue(r.getBoolean("onexit"));
+        assertTrue(out, out.contains("restarted null"));
+    }
+
+    @Test
+    public void exceptionOnAThreadIsReportedAndExitsWhileAnErrorGoesOn() throws Exception {
+        JSONObject r = end("crash", 0);
+        assertTrue(out, out.contains("previous handler got java.lang.Error: not an exception"));
+        assertEquals("JException Report", r.getString("title"));
+        assertEquals("java.lang.ArrayIndexOutOfBoundsException:Index 2 out of bounds for length 1", r.getString("type"));
+        assertEquals("level 3", r.getString("info"));
+        JSONArray calls = r.getJSONArray("callstacks").getJSONObject(0).getJSONArray("callstack");
+        assertEquals(1, calls.length());
+        assertTrue(calls.toString(), calls.getJSONObject(0).getString("func").startsWith("com.tordavan.ANRWatchCat$"));
+    }
+}
