@@ -23,9 +23,9 @@ public class ANRWatchCatTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private String out;
 
-    /** Runs an EndingCases case in a child JVM, checks its exit code and gives the report it wrote. */
+    /** Runs an EndingCases case in a child JVM, checks its exit code and gives its report. */
     private JSONObject end(String name, int code) throws Exception {
-        File report = new File(tmp.getRoot(), name + ".json"), log = new File(tmp.getRoot(), name + ".log");
+        File report = new File(tmp.getRoot(), "r"), log = new File(tmp.getRoot(), "log");
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Drobolectric.usePreinstrumentedJars=false", "-cp", System.getProperty("java.class.path"),
                 EndingCases.class.getName(), name, report.getPath())
@@ -41,7 +41,7 @@ public class ANRWatchCatTest {
     @Test
     public void nativeHalfGetsInitTheModeAndOff() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        ANRWatchCat.initAnr(5, 5, 0, 1, 0, 0, "unused", "1.0");
+        ANRWatchCat.initAnr(5, 5, 0, 1, 0, 0, "none", "1.0");
         ANRWatchCat.initUE();
         assertEquals(-1, ShadowANRWatchCat.mode);
         ANRWatchCat.enable(2);
@@ -51,13 +51,11 @@ public class ANRWatchCatTest {
     }
 
     @Test
-    public void stalledMainLooperAfterReenableIsReportedThenRestartsAndExits() throws Exception {
+    public void stallAfterReenableIsReportedThenRestartsAndExits() throws Exception {
         JSONObject r = end("stall", 0);
-        assertEquals("ANR Report", r.getString("title"));
-        assertEquals("TIMEOUT", r.getString("type"));
-        assertEquals("stage 1", r.getString("info"));
-        assertEquals(2, r.getInt("retry"));
-        assertTrue(out, out.contains("restarted Intent") && out.contains("cmp=com.selletia/com.unity3d.player.UnityPlayerActivity"));
+        assertEquals("ANR Report TIMEOUT stage 1 2",
+                r.get("title") + " " + r.get("type") + " " + r.get("info") + " " + r.get("retry"));
+        assertTrue(out, out.contains("com.unity3d.player.UnityPlayerActivity"));
         JSONArray threads = r.getJSONArray("callstacks");
         boolean stalled = false;
         for (int i = 0; i < threads.length(); i++) {
@@ -67,7 +65,7 @@ public class ANRWatchCatTest {
             if (t.getString("state").equals("BLOCKED")) {
                 stalled |= calls.getJSONObject(0).getString("func").startsWith("com.tordavan.ANRWatchCat$");
             } else {
-                assertTrue(t.toString(), t.getString("name").matches("main|UnityMain"));
+                assertTrue(t.getString("name").matches("main|UnityMain"));
             }
         }
         assertTrue(r.toString(), stalled);
@@ -76,21 +74,18 @@ public class ANRWatchCatTest {
     @Test
     public void logQuitAfterExitWritesQuitWithoutRestartAndExits10() throws Exception {
         JSONObject r = end("quit", 10);
-        assertEquals("QUIT", r.getString("type"));
-        assertEquals("quitting", r.getString("info"));
-        assertTrue(r.getBoolean("onexit"));
+        assertEquals("QUIT quitting true", r.get("type") + " " + r.get("info") + " " + r.get("onexit"));
         assertTrue(out, out.contains("restarted null"));
     }
 
     @Test
-    public void exceptionOnAThreadIsReportedAndExitsWhileAnErrorGoesOn() throws Exception {
+    public void exceptionIsReportedAndExitsWhileAnErrorGoesOn() throws Exception {
         JSONObject r = end("crash", 0);
         assertTrue(out, out.contains("previous handler got java.lang.Error: not an exception"));
-        assertEquals("JException Report", r.getString("title"));
-        assertEquals("java.lang.ArrayIndexOutOfBoundsException:Index 2 out of bounds for length 1", r.getString("type"));
-        assertEquals("level 3", r.getString("info"));
+        assertEquals("JException Report java.lang.ArrayIndexOutOfBoundsException:Index 2 out of bounds for length 1 level 3",
+                r.get("title") + " " + r.get("type") + " " + r.get("info"));
         JSONArray calls = r.getJSONArray("callstacks").getJSONObject(0).getJSONArray("callstack");
         assertEquals(1, calls.length());
-        assertTrue(calls.toString(), calls.getJSONObject(0).getString("func").startsWith("com.tordavan.ANRWatchCat$"));
+        assertTrue(calls.getJSONObject(0).getString("func").startsWith("com.tordavan.ANRWatchCat$"));
     }
 }

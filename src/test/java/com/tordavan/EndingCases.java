@@ -3,7 +3,6 @@ package com.tordavan;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -15,22 +14,17 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Run in a child JVM by ANRWatchCatTest (args: case, report path): each case ends the process the
- * way the plug-in does, so a case that returns exits with 3.
- */
+/** Run in a child JVM by ANRWatchCatTest (args: case, report): each case ends the process, or exits 3. */
 @RunWith(RobolectricTestRunner.class)
 public class EndingCases {
     public static void main(String[] args) {
         System.setProperty("report", args[1]);
-        for (Failure f : new JUnitCore().run(Request.method(EndingCases.class, args[0])).getFailures()) {
-            System.out.println(f.getTrace());
-        }
+        new JUnitCore().run(Request.method(EndingCases.class, args[0])).getFailures()
+                .forEach(f -> System.out.println(f.getTrace()));
         System.exit(3);
     }
 
@@ -39,12 +33,11 @@ public class EndingCases {
     @Before
     public void startGame() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        Application app = RuntimeEnvironment.getApplication();
-        Runtime.getRuntime().addShutdownHook(new Thread(
-                () -> System.out.println("restarted " + shadowOf(app).getNextStartedActivity())));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println(
+                "restarted " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())));
     }
 
-    /** Serves the main looper for ms, as a responsive game does. */
+    /** Serves the main looper for ms, as a live game does. */
     private static void serve(long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -59,10 +52,9 @@ public class EndingCases {
         serve(1500);
         ANRWatchCat.disable();
         for (int i = 0; i < 300 && !ANRWatchCat.anrInstance.mThread.isStopped(); i++) serve(20);
-        assertTrue("disable() stops the watcher", ANRWatchCat.anrInstance.mThread.isStopped());
+        assertTrue(ANRWatchCat.anrInstance.mThread.isStopped());
         ANRWatchCat.enable(1);
-        // Longer than one pass, so a watcher that stopped after it would miss the stall below.
-        serve(3500);
+        serve(3500); // past one pass: the watcher must still be on for the stall
         ANRWatchCat.createANR();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -81,9 +73,7 @@ public class EndingCases {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println("previous handler got " + e));
         ANRWatchCat.initJUE(1, 1, 0, 4, path, "1.0");
         ANRWatchCat.setinfo("level 3");
-        Thread error = new Thread(() -> {
-            throw new Error("not an exception");
-        });
+        Thread error = new Thread(() -> { throw new Error("not an exception"); });
         error.start();
         error.join();
         ANRWatchCat.throwBackgroundJavaException();
