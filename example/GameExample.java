@@ -18,18 +18,8 @@ import com.priterex.essentialkit.webview.WebViewMessage;
 import com.priterex.essentialkit.webview.WebkitWebView;
 import com.selletia.UnityLightWebview;
 import com.sun.net.httpserver.HttpServer;
-import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
-import com.velsavio.oneringandroid.network.HttpHandler;
-import com.velsavio.oneringandroid.network.HttpRequest;
-import com.velsavio.oneringandroid.network.MakeRequestAction;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
-import kotlin.Unit;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
+import com.tordavan.ANRWatchCat;
+import com.tordavan.ShadowANRWatchCat;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.velsavio.madsandroidsdk.MAdsSDK;
@@ -43,8 +33,21 @@ import com.velsavio.madsandroidsdk.mediation.Mediations;
 import com.velsavio.madsandroidsdk.parameters.AdLoadParameters;
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters;
 import com.velsavio.madsandroidsdk.parameters.MediationInitParameters;
+import com.velsavio.oneringandroid.network.HttpHandler;
+import com.velsavio.oneringandroid.network.HttpRequest;
+import com.velsavio.oneringandroid.network.MakeRequestAction;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -74,7 +77,7 @@ public class GameExample {
     }
 
     @Test
-    public void play() {
+    public void play() throws Exception {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         lightWebView();
         storeReview();
@@ -82,6 +85,7 @@ public class GameExample {
         httpRequest();
         nativeWebView();
         adsMediation();
+        anrWatch();
     }
 
     /** J1: the light web view. */
@@ -231,5 +235,44 @@ public class GameExample {
         interstitial.showAd(new AdShowParameters(activity, null));
         rewarded.showAd(new AdShowParameters(activity, null));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * J2-J4: the ANR watch, Java crash report and native hook, set up as the game does; an ending
+     * call (logQuit, createANR, throwBackgroundJavaException) is made only when "end" names it.
+     */
+    private void anrWatch() throws Exception {
+        File report = new File(arg("report", "target/anr-report.json"));
+        String end = arg("end", "");
+        int mode = Integer.parseInt(arg("mode", "3"));
+        report.delete();
+        ANRWatchCat.initAnr(2, 1, 1, 8, 0, 0, report.getPath(), "1.0");
+        ANRWatchCat.initJUE(1, 8, 0, 0, report.getPath(), "1.0");
+        ANRWatchCat.initUE();
+        int init = ShadowANRWatchCat.mode;
+        ANRWatchCat.setinfo(arg("info", "example"));
+        ANRWatchCat.enable(mode);
+        System.out.println("J4 native hook: anrCall got " + init + " from initUE, " + ShadowANRWatchCat.mode
+                + " from enable(" + mode + ")");
+        if (!end.isEmpty()) {
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    System.out.println("J2/J3 " + end + " wrote " + new String(Files.readAllBytes(report.toPath())));
+                } catch (IOException e) {
+                    System.out.println("J2/J3 " + end + " wrote no report");
+                }
+            }));
+            ANRWatchCat.class.getMethod(end).invoke(null);
+        }
+        // The main looper is served as time passes, so the watcher sees no stall; disable() then stops it before
+        // the next job, which may leave the looper unserved.
+        for (int phase = 0; phase < 2; phase++) {
+            if (phase == 1) ANRWatchCat.disable();
+            for (long until = System.currentTimeMillis() + 3000; System.currentTimeMillis() < until; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        }
+        System.out.println("J2 ANR watch: main looper served 3 s, report written: " + report.exists()
+                + "; disable() sent anrCall " + ShadowANRWatchCat.mode);
     }
 }
