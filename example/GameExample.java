@@ -264,15 +264,19 @@ public class GameExample {
             }));
             ANRWatchCat.class.getMethod(end).invoke(null);
         }
-        // The main looper is served as time passes, so the watcher sees no stall; disable() then stops it before
-        // the next job, which may leave the looper unserved.
-        for (int phase = 0; phase < 2; phase++) {
-            if (phase == 1) ANRWatchCat.disable();
-            for (long until = System.currentTimeMillis() + 3000; System.currentTimeMillis() < until; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
-        }
-        System.out.println("J2 ANR watch: main looper served 3 s, report written: " + report.exists()
+        // The main looper is served as time passes, so the watcher sees no stall. The watcher may
+        // still time out once after disable(), so the looper is served for one more pass.
+        serveMainLooper(3000);
+        ANRWatchCat.disable();
+        serveMainLooper(3000);
+        System.out.println("J2 ANR watch: main looper served 6 s, report written: " + report.exists()
                 + "; disable() sent anrCall " + ShadowANRWatchCat.mode);
+    }
+
+    /** Serves the main looper for ms, as a live game does. */
+    private static void serveMainLooper(long ms) throws InterruptedException {
+        for (long until = System.currentTimeMillis() + ms; System.currentTimeMillis() < until; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 }
