@@ -56,6 +56,8 @@ public class EndingCases {
         ANRWatchCat.enable(1);
         serve(3500); // past one pass: the watcher must still be on for the stall
         ANRWatchCat.createANR();
+        // The main looper's clock is virtual: wait the real second too, so the locking thread runs first.
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
