@@ -136,15 +136,16 @@ public class GameExample {
     private void httpRequest() {
         try {
             String url = arg("http", "");
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", exchange -> {
-                byte[] reply = ("hello from " + exchange.getRequestURI()).getBytes();
-                exchange.sendResponseHeaders(200, reply.length);
-                exchange.getResponseBody().write(reply);
-                exchange.close();
-            });
-            server.start();
+            HttpServer server = null;
             if (url.isEmpty()) {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                server.createContext("/", exchange -> {
+                    byte[] reply = ("hello from " + exchange.getRequestURI()).getBytes();
+                    exchange.sendResponseHeaders(200, reply.length);
+                    exchange.getResponseBody().write(reply);
+                    exchange.close();
+                });
+                server.start();
                 url = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/game";
             }
             HttpRequest request = new HttpRequest.Builder().setUrl(url).build();
@@ -155,7 +156,9 @@ public class GameExample {
                                 ? response.getException() : response.getResponseCode() + " " + response.getContent()));
                         return Unit.INSTANCE;
                     }).invoke(scope));
-            server.stop(0);
+            if (server != null) {
+                server.stop(0);
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

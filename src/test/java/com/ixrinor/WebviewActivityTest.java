@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -54,9 +55,23 @@ public class WebviewActivityTest {
                 .shouldOverrideUrlLoading(activity.findViewById(R.id.webview), request);
     }
 
+    /** The close panel wraps only the visible button, at the top end, over a page that fills the window. */
+    private static void assertPanelFits(WebviewActivity activity, int visibleButton) {
+        View panel = activity.findViewById(R.id.close_view);
+        View button = activity.findViewById(visibleButton);
+        View window = activity.findViewById(android.R.id.content);
+        assertEquals(button.getWidth(), panel.getWidth());
+        assertEquals(button.getHeight(), panel.getHeight());
+        assertTrue(panel.getTop() < window.getHeight() / 4 && panel.getRight() > window.getWidth() * 3 / 4);
+        ViewGroup.LayoutParams page = activity.findViewById(R.id.webview).getLayoutParams();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, page.width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, page.height);
+    }
+
     @Test
     public void openStartsTheWebViewOnTheUrlWithTheCloseButton() {
         WebviewActivity activity = open(0);
+        assertPanelFits(activity, R.id.close_view_btn);
         assertEquals("https://example.com/start", web(activity).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close_view_btn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.back_btn).getVisibility());
@@ -70,6 +85,7 @@ public class WebviewActivityTest {
     @Test
     public void backButtonStepsThroughHistoryThenCloses() {
         WebviewActivity activity = open(1);
+        assertPanelFits(activity, R.id.back_btn);
         View back = activity.findViewById(R.id.back_btn);
         assertEquals(View.VISIBLE, back.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.close_view_btn).getVisibility());
