@@ -117,6 +117,7 @@ public class GameExample {
                 System.out.println("J5 store review: failure: " + error);
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** J12: the consent request; the user answers the form with the consent argument (yes or no). */

@@ -25,7 +25,6 @@ public class MaxAdView extends FrameLayout {
     private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private String placement;
     private MaxAd ad;
     private boolean autoRefresh = true;
 
@@ -49,8 +48,8 @@ public class MaxAdView extends FrameLayout {
         this.revenueListener = revenueListener;
     }
 
+    /** Placements only label an ad's reports, which the stand-in does not send. */
     public void setPlacement(String placement) {
-        this.placement = placement;
     }
 
     public void loadAd() {
@@ -58,7 +57,7 @@ public class MaxAdView extends FrameLayout {
         main.post(() -> {
             if (listener == null) return;
             if (!AppLovinSdk.getInstance(getContext()).isInitialized()) {
-                listener.onAdLoadFailed(adUnitId, new MaxError(-1, "SDK not initialized"));
+                listener.onAdLoadFailed(adUnitId, new MaxError("SDK not initialized"));
                 return;
             }
             ad = new MaxAd(adUnitId);

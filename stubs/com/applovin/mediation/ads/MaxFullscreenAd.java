@@ -46,7 +46,7 @@ public abstract class MaxFullscreenAd {
                 ad = new MaxAd(adUnitId);
                 listener.onAdLoaded(ad);
             } else {
-                listener.onAdLoadFailed(adUnitId, new MaxError(-1, "SDK not initialized"));
+                listener.onAdLoadFailed(adUnitId, new MaxError("SDK not initialized"));
             }
         });
     }
@@ -57,7 +57,7 @@ public abstract class MaxFullscreenAd {
             ad = null;
             if (listener == null) return;
             if (shown == null) {
-                listener.onAdDisplayFailed(new MaxAd(adUnitId), new MaxError(-24, "Ad not ready"));
+                listener.onAdDisplayFailed(new MaxAd(adUnitId), new MaxError("Ad not ready"));
                 return;
             }
             listener.onAdDisplayed(shown);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -42,6 +43,8 @@ public class StoreReviewTest {
                 heard.add("failure: " + error);
             }
         });
+        // Play services' tasks answer on the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
