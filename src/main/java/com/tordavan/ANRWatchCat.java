@@ -143,13 +143,16 @@ public class ANRWatchCat {
 	 * Posted to the main looper; once it runs, the looper is known to be handling messages again.
 	 */
 	class CallbackThread implements Runnable {
-		private boolean mDone;
+		private volatile boolean mDone;
 
 		public CallbackThread() {
 		}
-		public synchronized void run() {
+		public void run() {
+			// Set before taking the lock, so the watcher's recheck sees it while it still holds the lock.
 			mDone = true;
-			notifyAll();
+			synchronized (this) {
+				notifyAll();
+			}
 		}
 		synchronized boolean isDone() {
 			return mDone;
@@ -167,8 +170,8 @@ public class ANRWatchCat {
 		private String mInfo;
 		private String mPath;
 		private String mVer;
-		private boolean mShouldStop = false;
-		private boolean mHasStopped = true;
+		private volatile boolean mShouldStop = false;
+		private volatile boolean mHasStopped = true;
 		private boolean mIsExit = false;
 		private Locale mLoc;
 
@@ -255,9 +258,7 @@ public class ANRWatchCat {
 			PrintStream ps = new PrintStream(buff);
 			Map<Thread,StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
 			boolean first = true;
-			// Values go into the JSON as they are, without escaping, so quotes in info or names
-			// end up in the output unchanged.
-			ps.print(String.format(mLoc,"{\"title\":\"ANR Report\",\"ver\":\"%s\",\"device\":\"X\"%s,\"retry\":%d,\"cpu\":\"X\",\"type\":\"%s\",\"info\":\"%s\",\"callstacks\":[",mVer,mIsExit?",\"onexit\":true":"",mRetry,type,mInfo));
+			ps.print(String.format(mLoc,"{\"title\":\"ANR Report\",\"ver\":\"%s\",\"device\":\"X\"%s,\"retry\":%d,\"cpu\":\"X\",\"type\":\"%s\",\"info\":\"%s\",\"callstacks\":[",mVer,mIsExit?",\"onexit\":true":"",mRetry,type,UnhandledExceptionHandler.escape(mInfo)));
 			for (Thread thread : allStackTraces.keySet()) {
 				if (thread == mainThread ||
 					thread.getName().equals("main") ||
@@ -265,7 +266,7 @@ public class ANRWatchCat {
 				   	thread.getState().equals(Thread.State.BLOCKED) ) {
 					if (!first) ps.print(",");
 					else first = false;
-					ps.print(String.format(mLoc,"{\"name\":\"%s\",\"state\":\"%s\"",thread.getName(),thread.getState()));
+					ps.print(String.format(mLoc,"{\"name\":\"%s\",\"state\":\"%s\"",UnhandledExceptionHandler.escape(thread.getName()),thread.getState()));
 					StackTraceElement[] els = allStackTraces.get(thread);
 					if (els.length > 0) {
 						ps.print(",\"callstack\":[");

@@ -69,8 +69,8 @@ class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandler {
 		PrintStream ps = new PrintStream(buff);
 		// The type field combines the class name with the message, which becomes the text "null"
 		// when there is no message.
-		ps.print(String.format(mLoc,"{\"title\":\"JException Report\",\"ver\":\"%s\",\"device\":\"X\"%s,\"retry\":%d,\"cpu\":\"X\",\"type\":\"%s:%s\",\"info\":\"%s\",\"callstacks\":[",mVer,mIsExit?",\"onexit\":true":"",mRetry,e.getClass().getName(),e.getMessage(),mInfo));
-		ps.print(String.format(mLoc,"{\"name\":\"%s\",\"state\":\"%s\"",t.getName(),t.getState()));
+		ps.print(String.format(mLoc,"{\"title\":\"JException Report\",\"ver\":\"%s\",\"device\":\"X\"%s,\"retry\":%d,\"cpu\":\"X\",\"type\":\"%s:%s\",\"info\":\"%s\",\"callstacks\":[",mVer,mIsExit?",\"onexit\":true":"",mRetry,e.getClass().getName(),escape(e.getMessage()),escape(mInfo)));
+		ps.print(String.format(mLoc,"{\"name\":\"%s\",\"state\":\"%s\"",escape(t.getName()),t.getState()));
 		StackTraceElement[] els = e.getStackTrace();
 		if (els.length > 0) {
 			ps.print(",\"callstack\":[");
@@ -91,15 +91,27 @@ class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Forwards nothing unless a failure was recorded and the handler is not stopped.
+	 * Forwards nothing unless a failure was recorded.
 	 */
 	public void finish() {
 		if (mLastCaughtBackgroundExceptionThread != null &&
 			mLastCaughtBackgroundException != null) {
-			if (!mShouldStop) {
-				mBaseHandler.uncaughtException(mLastCaughtBackgroundExceptionThread, mLastCaughtBackgroundException);
-			}
+			mBaseHandler.uncaughtException(mLastCaughtBackgroundExceptionThread, mLastCaughtBackgroundException);
 		}
+	}
+
+	/**
+	 * Escapes a value for a JSON string; null stays null, which the report writes as the text "null".
+	 */
+	static String escape(String s) {
+		if (s == null) return null;
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') sb.append('\\').append(c);
+			else if (c < 0x20) sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	public void stop() {

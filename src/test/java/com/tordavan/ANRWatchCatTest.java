@@ -7,6 +7,8 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -48,6 +50,25 @@ public class ANRWatchCatTest {
         assertEquals(2, ShadowANRWatchCat.mode);
         ANRWatchCat.disable();
         assertEquals(-2, ShadowANRWatchCat.mode);
+    }
+
+    @Test
+    public void reportEscapesTextAndAStoppedHandlerPassesFailuresOn() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passed = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passed.add(e));
+        try {
+            UnhandledExceptionHandler handler = new UnhandledExceptionHandler(1, 1, 0, 0, "none", "1.0");
+            handler.setinfo("say \"hi\" \\");
+            RuntimeException e = new RuntimeException("line 1\nline \"2\"");
+            JSONObject r = new JSONObject(handler.getReport(Thread.currentThread(), e));
+            assertEquals("java.lang.RuntimeException:line 1\nline \"2\" say \"hi\" \\", r.get("type") + " " + r.get("info"));
+            handler.stop();
+            handler.uncaughtException(Thread.currentThread(), e);
+            assertEquals(List.of(e), passed);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

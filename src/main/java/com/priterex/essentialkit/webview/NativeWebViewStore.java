@@ -18,19 +18,21 @@ public class NativeWebViewStore {
     private NativeWebViewStore() {
     }
 
-    public String add(WebkitWebView webView){
-        // The tag is the current time in milliseconds, so two adds within the same millisecond get
-        // the same tag and the later view replaces the earlier one.
-        String tag = System.currentTimeMillis()+"";
+    public synchronized String add(WebkitWebView webView){
+        // The tag is the current time in milliseconds, moved on past any tag still in use, so two
+        // adds within the same millisecond get two tags.
+        long time = System.currentTimeMillis();
+        while (collection.containsKey(time+"")) time++;
+        String tag = time+"";
         collection.put(tag, webView);
         return tag;
     }
 
-    public WebkitWebView get(String tag){
+    public synchronized WebkitWebView get(String tag){
         return collection.get(tag);
     }
 
-    public void remove(String tag){
+    public synchronized void remove(String tag){
         collection.remove(tag);
     }
 }

@@ -82,7 +82,8 @@ class HttpRequest private constructor(
                 // With no query params the base URL is used untouched.
                 val queryParams = queryParams ?: return URL(url)
                 var urlPath = ""
-                if (queryParams.values.isNotEmpty()) urlPath += "/" + queryParams.values.joinToString("/") { it.urlEncode() }
+                // Form encoding writes a space as "+", which a path keeps literally, so path segments take "%20".
+                if (queryParams.values.isNotEmpty()) urlPath += "/" + queryParams.values.joinToString("/") { it.urlEncode().replace("+", "%20") }
                 // Params are appended after the path segments; an addParam call with an existing
                 // name replaces its earlier value.
                 if (queryParams.params.isNotEmpty()) urlPath += "?" + queryParams.params.entries.joinToString("&") { "${it.key.urlEncode()}=${it.value.urlEncode()}" }

@@ -60,7 +60,7 @@ class MakeRequestActionTest {
         assertEquals(200, get.responseCode)
         assertEquals(Score("ann", 7), get.getResponse<Score>())
         assertEquals(reply, get.getResponse<String>())
-        assertEquals("GET /scores/top/a+b?limit=10&q=x%26y Basic YW5uOnNlY3JldA== null ", received[0])
+        assertEquals("GET /scores/top/a%20b?limit=10&q=x%26y Basic YW5uOnNlY3JldA== null ", received[0])
 
         make(HttpRequest.Builder().setUrl("$base/scores").setBody(Score("bob", 3)).addJsonContentTypeHeader())
         assertEquals("POST /scores null application/json {\"name\":\"bob\",\"points\":3}", received[1])

@@ -36,6 +36,8 @@ class AppLovinBanner(placementName: String, adEventListener: IMediationAdEventLi
         // instead.
         parameters.context.let { context ->
             (context as? Activity)?.let { activity ->
+                // A banner loaded before is destroyed first, so it stops refreshing and reporting here.
+                destroyBannerAd()
                 val adView = MaxAdView(placementName, activity)
 
                 // refresh interval
