@@ -41,7 +41,7 @@ object BaconSDK {
         onFailure: (ConsentResult.Failure) -> Unit
     ) {
         consentPlatform.requestConsentInfoUpdate(
-            consentPlatform.getConsentInformation2(activity),
+            consentPlatform.getConsentInformation(activity),
             activity,
             ConsentRequestParameters.Builder().build(),
             { RequestConsentIfRequiredAction(activity, onSuccess, onFailure)() },

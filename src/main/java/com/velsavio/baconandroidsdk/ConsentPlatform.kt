@@ -24,7 +24,7 @@ interface ConsentPlatform {
      * Returns the ConsentInformation whose status and update requests the other methods operate
      * on.
      */
-    fun getConsentInformation2(context: Context): ConsentInformation
+    fun getConsentInformation(context: Context): ConsentInformation
     /**
      * Returns the stored TCF consent string, or an empty string when none has been saved yet.
      */

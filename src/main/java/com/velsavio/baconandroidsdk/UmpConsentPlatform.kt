@@ -26,7 +26,7 @@ class UmpConsentPlatform() : ConsentPlatform {
         )
     }
 
-    override fun getConsentInformation2(context: Context): ConsentInformation {
+    override fun getConsentInformation(context: Context): ConsentInformation {
         return UserMessagingPlatform.getConsentInformation(context)
     }
 

@@ -9,7 +9,6 @@ public final class ReviewFlowForwarder implements IStoreReview.ILaunchReviewFlow
     public final ReviewInfoForwarder reviewInfoListener;
 
     public ReviewFlowForwarder(ReviewInfoForwarder reviewInfoListener) {
-        super();
         this.reviewInfoListener = reviewInfoListener;
     }
 

@@ -146,11 +146,11 @@ class AppLovinBanner(placementName: String, adEventListener: IMediationAdEventLi
     }
 
     private val revenueListener = MaxAdRevenueListener {
-            maxAd -> reportImpression(this@AppLovinBanner, maxAd)
+            maxAd -> reportImpression(maxAd)
     }
 
-    private fun reportImpression(ad: AppLovinBanner, maxAd: MaxAd) {
+    private fun reportImpression(maxAd: MaxAd) {
         // Revenue is always reported in USD, with the amount taken as given by the mediation ad.
-        ad.onAdImpressionRegistered(MediationAdInfo(maxAd.networkName, maxAd.networkPlacement, maxAd.adUnitId), "USD", maxAd.revenue)
+        onAdImpressionRegistered(MediationAdInfo(maxAd.networkName, maxAd.networkPlacement, maxAd.adUnitId), "USD", maxAd.revenue)
     }
 }

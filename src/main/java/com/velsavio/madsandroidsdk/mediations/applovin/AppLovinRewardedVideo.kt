@@ -136,7 +136,7 @@ internal class AppLovinRewardedVideo(
         }
 
         // getInstance is keyed by placement and activity, unlike the interstitial which constructs
-        // a new object each time; destroy on line 259 runs before it so the previous ad is
+        // a new object each time; destroy above runs before it so the previous ad is
         // released first.
         val rewardedAd = MaxRewardedAd.getInstance(placementName, activity)
 
