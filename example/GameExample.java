@@ -88,17 +88,17 @@ public class GameExample {
         anrWatch();
     }
 
-    /** J1: the light web view. */
+    /** The light web view. */
     private void lightWebView() {
         UnityLightWebview.open(arg("url", "https://example.com/"), 1);
         Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, started).setup().get();
         WebView view = web.findViewById(com.ixrinor.R.id.webview);
-        System.out.println("J1 light web view: " + started.getComponent().getClassName()
+        System.out.println("light web view: " + started.getComponent().getClassName()
                 + " opened on " + shadowOf(view).getLastLoadedUrl());
     }
 
-    /** J5: the game asks for a store review; playStore=false leaves the Play Store off the device. */
+    /** The game asks for a store review; playStore=false leaves the Play Store off the device. */
     private void storeReview() {
         Activity game = UnityPlayer.currentActivity;
         if (Boolean.parseBoolean(arg("playStore", "true"))) {
@@ -109,22 +109,22 @@ public class GameExample {
         new StoreReview(game).requestStoreReview(new IStoreReview.IRequestStoreReviewListener() {
             @Override
             public void onSuccess() {
-                System.out.println("J5 store review: success");
+                System.out.println("store review: success");
             }
 
             @Override
             public void onFailure(String error) {
-                System.out.println("J5 store review: failure: " + error);
+                System.out.println("store review: failure: " + error);
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J12: the consent request; the user answers the form with the consent argument (yes or no). */
+    /** The consent request; the user answers the form with the consent argument (yes or no). */
     private void consent() {
         com.velsavio.baconandroidsdk.BaconSDK.requestConsentIfRequired(com.unity3d.player.UnityPlayer.currentActivity,
-                success -> { System.out.println("J12 consent: " + success); return kotlin.Unit.INSTANCE; },
-                failure -> { System.out.println("J12 consent: " + failure); return kotlin.Unit.INSTANCE; });
+                success -> { System.out.println("consent: " + success); return kotlin.Unit.INSTANCE; },
+                failure -> { System.out.println("consent: " + failure); return kotlin.Unit.INSTANCE; });
         android.app.AlertDialog form = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         if (form != null && form.isShowing()) {
             form.getButton(arg("consent", "yes").equals("yes")
@@ -133,7 +133,7 @@ public class GameExample {
         }
     }
 
-    /** J8: a GET of the url given, or, with none, of a small server this example starts here. */
+    /** A GET of the url given, or, with none, of a small server this example starts here. */
     private void httpRequest() {
         try {
             String url = arg("http", "");
@@ -153,7 +153,7 @@ public class GameExample {
             String asked = url;
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
                     new MakeRequestAction(request, new HttpHandler(), response -> {
-                        System.out.println("J8 HTTP request: GET " + asked + " -> " + (response.getException() != null
+                        System.out.println("HTTP request: GET " + asked + " -> " + (response.getException() != null
                                 ? response.getException() : response.getResponseCode() + " " + response.getContent()));
                         return Unit.INSTANCE;
                     }).invoke(scope));
@@ -165,7 +165,7 @@ public class GameExample {
         }
     }
 
-    /** J7: the native web view, loaded with an HTML string and shown with a style. */
+    /** The native web view, loaded with an HTML string and shown with a style. */
     private void nativeWebView() {
         WebkitWebView web = new WebkitWebView(UnityPlayer.currentActivity);
         web.setViewListener(new IWebViewListener() {
@@ -177,7 +177,7 @@ public class GameExample {
             }
             public void onShow() { print("shown"); }
             public void onHide() { print("hidden"); }
-            private void print(String event) { System.out.println("J7 native web view: " + event); }
+            private void print(String event) { System.out.println("native web view: " + event); }
         });
         WebView view = UnityPlayer.currentActivity.findViewById(com.priterex.essentialkit.webview.R.id.essential_kit_webview);
         // Robolectric runs no page: it reports a successful load, and the page's script call is made below.
@@ -189,12 +189,12 @@ public class GameExample {
                 "https://example.com/");
         web.show();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("J7 native web view: " + style + " style, page " + shadowOf(view).getLastLoadDataWithBaseURL().data);
+        System.out.println("native web view: " + style + " style, page " + shadowOf(view).getLastLoadDataWithBaseURL().data);
         ((JavaScriptInterface) shadowOf(view).getJavascriptInterface("Unity"))
                 .sendMessage(arg("message", "game://ready?score=10"));
     }
 
-    /** J9, J10: starts ads mediation with the app key given, then loads and shows an interstitial and a rewarded video. */
+    /** Starts ads mediation with the app key given, then loads and shows an interstitial and a rewarded video. */
     private void adsMediation() {
         Activity activity = UnityPlayer.currentActivity;
         boolean[] answered = {false};
@@ -202,11 +202,11 @@ public class GameExample {
                 new MediationInitParameters(activity, arg("appKey", "example-app-key")), new IMediationManagerListener() {
             public void onMediationInitialized() {
                 answered[0] = true;
-                System.out.println("J9 ads mediation: " + MAdsSDK.INSTANCE.getMediationName() + " initialized");
+                System.out.println("ads mediation: " + MAdsSDK.INSTANCE.getMediationName() + " initialized");
             }
             public void onMediationFailedToInitialize(FailureReason reason, String error) {
                 answered[0] = true;
-                System.out.println("J9 ads mediation: failed to initialize, " + reason);
+                System.out.println("ads mediation: failed to initialize, " + reason);
             }
         });
         // The SDK initializes in the background and answers on the main thread.
@@ -216,7 +216,7 @@ public class GameExample {
         }
         IMediationAdRewardedVideoEventListener events = new IMediationAdRewardedVideoEventListener() {
             private void print(MediationAdInfo adInfo, String event) {
-                System.out.println("J10 ad " + adInfo.getAdUnitId() + ": " + event);
+                System.out.println("ad " + adInfo.getAdUnitId() + ": " + event);
             }
             public void onAdLoaded(MediationAdInfo adInfo) { print(adInfo, "loaded"); }
             public void onAdLoadFailed(MediationAdInfo adInfo, String errorMessage) { print(adInfo, "load failed, " + errorMessage.trim()); }
@@ -242,7 +242,7 @@ public class GameExample {
     }
 
     /**
-     * J2-J4: the ANR watch, Java crash report and native hook, set up as the game does; an ending
+     * The ANR watch, Java crash report and native hook, set up as the game does; an ending
      * call (logQuit, createANR, throwBackgroundJavaException) is made only when "end" names it.
      */
     private void anrWatch() throws Exception {
@@ -256,14 +256,14 @@ public class GameExample {
         int init = ShadowANRWatchCat.mode;
         ANRWatchCat.setinfo(arg("info", "example"));
         ANRWatchCat.enable(mode);
-        System.out.println("J4 native hook: anrCall got " + init + " from initUE, " + ShadowANRWatchCat.mode
+        System.out.println("native hook: anrCall got " + init + " from initUE, " + ShadowANRWatchCat.mode
                 + " from enable(" + mode + ")");
         if (!end.isEmpty()) {
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
                 try {
-                    System.out.println("J2/J3 " + end + " wrote " + new String(Files.readAllBytes(report.toPath())));
+                    System.out.println(end + " wrote " + new String(Files.readAllBytes(report.toPath())));
                 } catch (IOException e) {
-                    System.out.println("J2/J3 " + end + " wrote no report");
+                    System.out.println(end + " wrote no report");
                 }
             }));
             ANRWatchCat.class.getMethod(end).invoke(null);
@@ -273,7 +273,7 @@ public class GameExample {
         serveMainLooper(3000);
         ANRWatchCat.disable();
         serveMainLooper(3000);
-        System.out.println("J2 ANR watch: main looper served 6 s, report written: " + report.exists()
+        System.out.println("ANR watch: main looper served 6 s, report written: " + report.exists()
                 + "; disable() sent anrCall " + ShadowANRWatchCat.mode);
     }
 
